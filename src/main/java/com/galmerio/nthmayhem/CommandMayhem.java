@@ -415,12 +415,12 @@ public class CommandMayhem implements CommandExecutor {
             sender.sendMessage("CornerB: " + ChatColor.GREEN + LocationUtils.locationToPrintString(config.getCornerB()));
         }
 
-        // The counts come from initialize(), which is only called while no game is running. During
-        // a game the counts are not shown.
+        // The counts come from initialize(), which is only called while no game is running and
+        // needs the center. During a game the counts are not shown.
         if (plugin.isGameRunning()) {
             sender.sendMessage("Water block count: " + ChatColor.RED + "Not calculated while game running");
             sender.sendMessage("Iron fence count: " + ChatColor.RED + "Not calculated while game running");
-        } else {
+        } else if (config.getCenter() != null) {
             plugin.getWaterDrainer().initialize();
             sender.sendMessage("Water block count: " + plugin.getWaterDrainer().getWaterBlockCount());
             plugin.getZombieCageHandler().initialize();

@@ -13,6 +13,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 
 /**
@@ -107,6 +108,16 @@ public class MobControl implements Listener {
             // negative.
             if (count < 0) count = 0;
             currentMobCounts.put(type, count);
+        }
+    }
+
+    /**
+     * Natural spawns are cancelled while block-mob-spawns is on; the arena's own spawns are not.
+     */
+    @EventHandler
+    public void onCreatureSpawn(CreatureSpawnEvent ev) {
+        if (plugin.getBlockMobSpawns() && ev.getSpawnReason() == CreatureSpawnEvent.SpawnReason.NATURAL) {
+            ev.setCancelled(true);
         }
     }
 

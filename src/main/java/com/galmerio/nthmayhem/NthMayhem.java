@@ -407,6 +407,8 @@ public class NthMayhem extends JavaPlugin
 						plugin.getZombieCageHandler().startOpeningCages();
 					}
 				}, 120L); // Delay a little
+				// Once per storm: a restart would forget the blocks already drained or opened.
+				doWaterDrain = false;
 			}
 		}
 	}

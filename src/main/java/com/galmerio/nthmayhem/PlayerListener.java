@@ -119,6 +119,7 @@ public class PlayerListener implements Listener {
     public void onPlayerDeath(PlayerDeathEvent event) {
         //do auto respawn
         event.getEntity().spigot().respawn();
+        plugin.addKillPoint(event.getEntity().getKiller());
         // Only deaths in DEATHMATCH are recorded. onPlayerMove then holds these players in place.
         switch (plugin.getGamePhase()) {
             case DEATHMATCH:

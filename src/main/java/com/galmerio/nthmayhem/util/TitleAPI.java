@@ -79,7 +79,7 @@ public class TitleAPI {
 		// fromString gives an array of components; only the first goes into the packet.
 		return packetPlayOutTitleAction.newInstance(
 					Enum.valueOf(enumTitleAction, titleAction),
-					((Object[]) fromString.invoke(null, title))[0]);
+					((Object[]) fromString.invoke(null, title == null ? "" : title))[0]);
 	}
 
 	public void send(Player... players) {

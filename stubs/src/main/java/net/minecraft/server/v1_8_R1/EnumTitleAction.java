@@ -1,0 +1,6 @@
+// Stand-in for the v1_8_R1 server internals (stubs/): what a title packet sets.
+package net.minecraft.server.v1_8_R1;
+
+public enum EnumTitleAction {
+    TITLE, SUBTITLE, TIMES, CLEAR, RESET
+}

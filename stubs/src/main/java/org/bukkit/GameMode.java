@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's GameMode (stubs/).
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL,
+    CREATIVE
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's BlockState (stubs/).
+package org.bukkit.block;
+
+public interface BlockState {
+    Block getBlock();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's CommandSender (stubs/).
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean isOp();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's PlayerInventory (stubs/): 36 slots, the first one held.
+package org.bukkit.inventory;
+
+public class PlayerInventory extends Inventory {
+    public PlayerInventory() {
+        super(36);
+    }
+
+    public int getHeldItemSlot() {
+        return 0;
+    }
+}
