@@ -124,8 +124,8 @@ public class MobControl implements Listener {
     public void spawnTick() {
         if (!initialized || !doSpawning) return;
         for (EntityType entityType : mobCaps.keySet()) {
-            // A type with no recorded count is treated as already having one.
-            int count = 1;
+            // A type with no recorded count has none in the arena.
+            int count = 0;
             if (currentMobCounts.containsKey(entityType)) {
                 count = currentMobCounts.get(entityType);
             }

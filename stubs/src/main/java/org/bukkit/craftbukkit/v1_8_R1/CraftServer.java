@@ -119,6 +119,7 @@ public class CraftServer implements Server {
         CraftPlayer player = new CraftPlayer(this, name, getSpawn());
         player.setGameMode(mode);
         players.put(name, player);
+        world.addEntity(player);
         PlayerJoinEvent event = new PlayerJoinEvent(player, "\u00A7e" + name + " joined the game");
         pluginManager.callEvent(event);
         if (event.getJoinMessage() != null) {
