@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -102,9 +103,12 @@ public class MatchTest extends StandInTest {
 		run("wait 200");
 		assertTrue(run("count -3 17 -3 3 40 3 STATIONARY_WATER").contains(": 1176"));
 		assertTrue(run("count 20 17 20 20 30 20 IRON_FENCE").contains(": 14"));
+		// The posts run on threads of their own, so they may arrive in any order.
 		awaitAsync("text=The mayhem is over");
-		assertEquals(Arrays.asList("text=The mayhem is about to start", "text=Free for all", "text=Disaster strikes",
-				"text=Deathmatch", "text=The mayhem is over"), hudPosts);
+		Thread.sleep(200);
+		assertEquals(new HashSet<String>(Arrays.asList("text=The mayhem is about to start", "text=Free for all",
+				"text=Disaster strikes", "text=Deathmatch", "text=The mayhem is over")), new HashSet<String>(hudPosts));
+		assertEquals(5, hudPosts.size());
 	}
 
 	@Test

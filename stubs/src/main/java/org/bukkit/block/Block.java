@@ -81,16 +81,12 @@ public class Block {
             if (!(cell.state instanceof Inventory)) {
                 cell.state = new Inventory(27);
             }
-            return new Chest(this, (Inventory) cell.state);
+            return new Chest((Inventory) cell.state);
         }
         if (type == Material.MOB_SPAWNER) {
-            return new CreatureSpawner(this, world.cell(x, y, z, true));
+            return new CreatureSpawner(world.cell(x, y, z, true));
         }
         return new BlockState() {
-            @Override
-            public Block getBlock() {
-                return Block.this;
-            }
         };
     }
 

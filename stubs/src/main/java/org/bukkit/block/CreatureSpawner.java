@@ -5,17 +5,10 @@ import org.bukkit.World;
 import org.bukkit.entity.EntityType;
 
 public class CreatureSpawner implements BlockState {
-    private final Block block;
     private final World.Cell cell;
 
-    public CreatureSpawner(Block block, World.Cell cell) {
-        this.block = block;
+    public CreatureSpawner(World.Cell cell) {
         this.cell = cell;
-    }
-
-    @Override
-    public Block getBlock() {
-        return block;
     }
 
     public void setSpawnedType(EntityType type) {

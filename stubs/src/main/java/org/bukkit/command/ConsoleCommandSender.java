@@ -14,14 +14,4 @@ public class ConsoleCommandSender implements CommandSender {
     public void sendMessage(String message) {
         server.print(message);
     }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
 }

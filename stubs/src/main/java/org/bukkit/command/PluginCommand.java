@@ -1,13 +1,12 @@
 // Stand-in for Bukkit's PluginCommand (stubs/): a plugin.yml command and its executor.
 package org.bukkit.command;
 
-import java.util.List;
 
 public class PluginCommand extends Command {
     private CommandExecutor executor;
 
-    public PluginCommand(String name, List<String> aliases, String usage) {
-        super(name, aliases, usage);
+    public PluginCommand(String name, String usage) {
+        super(name, usage);
     }
 
     public CommandExecutor getExecutor() {

@@ -32,7 +32,6 @@ public class Player extends LivingEntity implements CommandSender {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }
@@ -42,7 +41,6 @@ public class Player extends LivingEntity implements CommandSender {
         server.print("[" + name + "] " + message);
     }
 
-    @Override
     public boolean isOp() {
         return op;
     }
@@ -69,10 +67,6 @@ public class Player extends LivingEntity implements CommandSender {
 
     public void setFoodLevel(int foodLevel) {
         this.foodLevel = foodLevel;
-    }
-
-    public float getSaturation() {
-        return saturation;
     }
 
     public void setSaturation(float saturation) {

@@ -81,7 +81,7 @@ public class CraftServer implements Server {
             Object aliases = settings.get("aliases");
             List<String> aliasList = aliases instanceof List ? (List<String>) aliases
                 : aliases == null ? new ArrayList<String>() : Collections.singletonList(aliases.toString());
-            PluginCommand command = new PluginCommand(entry.getKey(), aliasList, (String) settings.get("usage"));
+            PluginCommand command = new PluginCommand(entry.getKey(), (String) settings.get("usage"));
             commands.put(entry.getKey().toLowerCase(), command);
             for (String alias : aliasList) {
                 commands.put(alias.toLowerCase(), command);

@@ -2,27 +2,20 @@
 package org.bukkit.plugin.messaging;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Messenger {
     private final List<Object[]> incoming = new ArrayList<Object[]>();
-    private final Set<String> outgoing = new HashSet<String>();
 
     public void registerIncomingPluginChannel(JavaPlugin plugin, String channel, PluginMessageListener listener) {
         incoming.add(new Object[] {channel, listener});
     }
 
+    /** The stand-in sends on any channel, so there is nothing to record. */
     public void registerOutgoingPluginChannel(JavaPlugin plugin, String channel) {
-        outgoing.add(channel);
-    }
-
-    public boolean isOutgoingChannelRegistered(String channel) {
-        return outgoing.contains(channel);
     }
 
     /** A message that arrived on a player's connection goes to the channel's listeners. */
