@@ -291,26 +291,31 @@ public class Console {
         server.print("no mob " + id);
     }
 
-    private void fill(Location a, Location b, String[] w, int type) {
-        byte data = w.length > type + 1 ? Byte.parseByte(w[type + 1]) : 0;
-        int id = Material.valueOf(w[type]).getId();
+    /** The blocks of the box between two corners. */
+    private List<Block> box(Location a, Location b) {
+        List<Block> blocks = new ArrayList<Block>();
         for (int x = Math.min(a.getBlockX(), b.getBlockX()); x <= Math.max(a.getBlockX(), b.getBlockX()); x++) {
             for (int y = Math.min(a.getBlockY(), b.getBlockY()); y <= Math.max(a.getBlockY(), b.getBlockY()); y++) {
                 for (int z = Math.min(a.getBlockZ(), b.getBlockZ()); z <= Math.max(a.getBlockZ(), b.getBlockZ()); z++) {
-                    world.getBlockAt(x, y, z).setTypeIdAndData(id, data, false);
+                    blocks.add(world.getBlockAt(x, y, z));
                 }
             }
+        }
+        return blocks;
+    }
+
+    private void fill(Location a, Location b, String[] w, int type) {
+        byte data = w.length > type + 1 ? Byte.parseByte(w[type + 1]) : 0;
+        int id = Material.valueOf(w[type]).getId();
+        for (Block block : box(a, b)) {
+            block.setTypeIdAndData(id, data, false);
         }
     }
 
     private int count(Location a, Location b, Material type) {
         int count = 0;
-        for (int x = Math.min(a.getBlockX(), b.getBlockX()); x <= Math.max(a.getBlockX(), b.getBlockX()); x++) {
-            for (int y = Math.min(a.getBlockY(), b.getBlockY()); y <= Math.max(a.getBlockY(), b.getBlockY()); y++) {
-                for (int z = Math.min(a.getBlockZ(), b.getBlockZ()); z <= Math.max(a.getBlockZ(), b.getBlockZ()); z++) {
-                    count += world.getTypeAt(x, y, z) == type ? 1 : 0;
-                }
-            }
+        for (Block block : box(a, b)) {
+            count += block.getType() == type ? 1 : 0;
         }
         return count;
     }
