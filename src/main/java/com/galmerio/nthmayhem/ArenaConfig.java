@@ -62,15 +62,15 @@ public class ArenaConfig {
 		lobbySpots.clear();
 		boolean errors = false;
 		if(config.contains("lobby-locations")) {
-			try {
-				// One bad entry ends the loop. Spots parsed before it stay loaded and the ones
-				// after it are skipped.
-				for(String spotS : config.getStringList("lobby-locations"))
+			// Each entry has its own try, so a bad entry skips only itself.
+			for(String spotS : config.getStringList("lobby-locations")) {
+				try {
 					lobbySpots.add(LocationUtils.parseExactLocation(spotS));			
-			} catch(Exception e) {
-				errors = true;
-				if(NthMayhem.DEBUG) 
-					e.printStackTrace();
+				} catch(Exception e) {
+					errors = true;
+					if(NthMayhem.DEBUG) 
+						e.printStackTrace();
+				}
 			}
 		}
 		if(errors)
@@ -102,11 +102,11 @@ public class ArenaConfig {
 		
 		config.set("lobby-locations", spots);
 		try {
-			// A failed save is only printed in debug mode. Callers ignore the result, and the
-			// fields keep their new values.
+			// Callers ignore the result, and the fields keep their new values.
 			config.save(new File(plugin.getDataFolder(),CONFIG_FILE_NAME));
 			return true;
 		} catch (IOException e) {
+			plugin.logErrorMessage(String.format("Couldn't save %s, the arena settings are lost on restart.", CONFIG_FILE_NAME));
 			if(NthMayhem.DEBUG)
 				e.printStackTrace();
 			return false;

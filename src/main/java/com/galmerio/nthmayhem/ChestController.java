@@ -155,8 +155,9 @@ public class ChestController implements Listener {
 		int size = 0; //used for calculating random slot 
 
 		if(clickedBlock.getState() instanceof Chest) {  //check for chest
-			size = 1;
 			inv = ((Chest)clickedBlock.getState()).getInventory();
+			// The state of either half of a double chest gives the inventory of both halves.
+			size = inv.getHolder() instanceof DoubleChest ? 2 : 1;
 		} else if(clickedBlock.getState() instanceof DoubleChest) { //check for double chest
 			size = 2;
 			inv = ((DoubleChest)clickedBlock.getState()).getInventory();
@@ -164,8 +165,10 @@ public class ChestController implements Listener {
 			return; //not a chest or double chest, do nothing
 		}
 
+		// Both halves of a double chest are tracked under the one location midway between them.
+		Location chestLocation = size == 2 ? ((DoubleChest)inv.getHolder()).getLocation() : clickedBlock.getLocation();
 		// Checked before the tier lookup, so an opened chest is neither cleared nor refilled.
-		if(isOpened(clickedBlock.getLocation())) {
+		if(isOpened(chestLocation)) {
 			if(NthMayhem.DEBUG) plugin.logInfoMessage("ChestController.onChestOpen() chest already opened");
 			return; //do nothing if already opened
 		}
@@ -184,7 +187,7 @@ public class ChestController implements Listener {
 			
 			// A chest is marked opened only when a tier matches. A chest on an unconfigured block
 			// stays unmarked and is checked again on every click.
-			addOpenedChest(clickedBlock.getLocation());
+			addOpenedChest(chestLocation);
 			if(NthMayhem.DEBUG) plugin.logInfoMessage(String.format("Chest tier: %d",lootTier.getTier()));
 			
 			//first clear any previous items in chest

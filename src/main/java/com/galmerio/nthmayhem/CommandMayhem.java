@@ -61,8 +61,14 @@ public class CommandMayhem implements CommandExecutor {
                 case "night": commandSetTimeNight(sender);  return true;
                 case "killmobs": commandKillMobs(sender);  return true;
                 case "rain": commandStartRain(sender);  return true;
-                case "freeze": PlayerUtils.freezePlayer((Player)sender);  return true;
-                case "unfreeze": PlayerUtils.unfreezePlayer((Player)sender);  return true;
+                case "freeze":
+                    if (sender instanceof Player) PlayerUtils.freezePlayer((Player)sender);
+                    else sender.sendMessage(ChatColor.RED + "You have to be in game to run this command.");
+                    return true;
+                case "unfreeze":
+                    if (sender instanceof Player) PlayerUtils.unfreezePlayer((Player)sender);
+                    else sender.sendMessage(ChatColor.RED + "You have to be in game to run this command.");
+                    return true;
                 case "start": commandStartGame(sender);  return true;
                 case "resetchests": commandResetChests(sender);  return true;
                 case "reload": commandReloadConfig(sender);  return true;

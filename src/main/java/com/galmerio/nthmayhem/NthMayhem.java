@@ -352,7 +352,8 @@ public class NthMayhem extends JavaPlugin
 	{
 		ByteArrayDataOutput byteArrayDataOutput = ByteStreams.newDataOutput();
 		// Plugin messages travel over a player's connection, so the message is sent through one
-		// online player.
+		// online player; with nobody online it cannot be sent.
+		if (Bukkit.getOnlinePlayers().isEmpty()) return;
 		byteArrayDataOutput.writeUTF("End");
 		((Player) Bukkit.getOnlinePlayers().iterator().next()).sendPluginMessage(this, "GalmeRio", byteArrayDataOutput.toByteArray());
 	}
@@ -685,6 +686,7 @@ public class NthMayhem extends JavaPlugin
 					// Reading the response to its end completes the request before the stream is
 					// dropped.
 					for (int c; (c = in.read()) >= 0; );
+					in.close();
 				}
 				catch (UnsupportedEncodingException e)
 				{

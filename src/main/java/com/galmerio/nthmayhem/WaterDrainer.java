@@ -105,7 +105,7 @@ public class WaterDrainer {
         int countWater = 0;
         
         //search layer by layer from top to bottom
-        for (int y = MAX_Y; y > 20; y--) {
+        for (int y = MAX_Y; y >= MIN_Y; y--) {
             for (int x = centerX; x <= boundaryMaxX; x++) { 
                 for (int z = centerZ; z <= boundaryMaxZ; z++) {
                     Block b = world.getBlockAt(x, y, z);

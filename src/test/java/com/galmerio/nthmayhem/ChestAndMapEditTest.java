@@ -50,6 +50,12 @@ public class ChestAndMapEditTest extends StandInTest {
 		chest(20, 20).clear();
 		assertTrue(run("m resetchests").contains("All chest timers are now reset."));
 		assertEquals(5, open(20, 20).size());
+
+		// The other half of an opened double chest is not filled again before the delay.
+		run("setblock 5 16 -3 CHEST", "setblock 6 16 -3 CHEST");
+		open(5, -3);
+		chest(5, -3).setItem(53, new ItemStack(Material.STONE));
+		assertTrue(open(6, -3).contains(chest(5, -3).getItem(53)));
 	}
 
 	@Test

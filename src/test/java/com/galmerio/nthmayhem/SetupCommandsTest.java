@@ -136,7 +136,7 @@ public class SetupCommandsTest extends StandInTest {
 	}
 
 	@Test
-	public void badLobbyEntriesAreSkippedFromTheFirstBadOne() throws Exception {
+	public void badArenaEntriesAreSkippedOneByOne() throws Exception {
 		YamlConfiguration arena = arenaFile();
 		arena.set("arena-center", "nether,0,16,0,0,0");
 		arena.set("lobby-locations", Arrays.asList("world,1,16,1,0,0", "world,2,16", "world,3,16,3,0,0"));
@@ -144,8 +144,7 @@ public class SetupCommandsTest extends StandInTest {
 		String log = run("m reload");
 		assertTrue(log.contains("Invalid location for arena center."));
 		assertTrue(log.contains("One or more lobby locations had wrong definitions and is ignored."));
-		assertTrue(log.contains("Loaded 1 lobby locations"));
+		assertTrue(log.contains("Loaded 2 lobby locations"));
 		assertNull(plugin.getArenaConfig().getCenter());
-		assertEquals(1, plugin.getArenaConfig().getRandomLobbyLocation().getX(), 0);
 	}
 }

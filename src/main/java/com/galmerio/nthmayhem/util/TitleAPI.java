@@ -48,7 +48,7 @@ public class TitleAPI {
 		}
 		catch(ClassNotFoundException | NoSuchMethodException
 				| NoSuchFieldException e) {
-			// error stays true so that send does not log each later failure.
+			// error stays true so that send skips the titles quietly.
 			NthMayhem.getPlugin().logErrorMessage("Failed to load Title classes!" + e.toString());
 			error = true;
 		}
@@ -83,6 +83,7 @@ public class TitleAPI {
 	}
 
 	public void send(Player... players) {
+		if(error) return; // the Title classes failed to load
 		// Zero means unset: 20, 20 and 60 ticks are 1 second of fade in, 1 second of fade out and
 		// 3 seconds of stay. The fields keep these values for later sends.
 		if(fadeIn == 0) fadeIn = 20;

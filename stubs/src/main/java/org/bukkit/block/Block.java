@@ -77,9 +77,23 @@ public class Block {
     public BlockState getState() {
         Material type = getType();
         if (type == Material.CHEST) {
+            // A chest beside another is one half of a double chest: both cells keep its inventory.
+            Block other = null;
+            for (int[] side : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+                if (getRelative(side[0], 0, side[1]).getType() == Material.CHEST) {
+                    other = getRelative(side[0], 0, side[1]);
+                }
+            }
             World.Cell cell = world.cell(x, y, z, true);
-            if (!(cell.state instanceof Inventory)) {
+            if (other == null && !(cell.state instanceof Inventory && ((Inventory) cell.state).getHolder() == null)) {
                 cell.state = new Inventory(27);
+            }
+            if (other != null) {
+                World.Cell otherCell = world.cell(other.x, other.y, other.z, true);
+                if (!(cell.state instanceof Inventory) || cell.state != otherCell.state) {
+                    cell.state = otherCell.state = new DoubleChest(
+                        new Location(world, (x + other.x) / 2.0, y, (z + other.z) / 2.0)).getInventory();
+                }
             }
             return new Chest((Inventory) cell.state);
         }

@@ -6,9 +6,20 @@ import java.util.List;
 
 public class Inventory {
     private final ItemStack[] slots;
+    private final InventoryHolder holder;
 
     public Inventory(int size) {
+        this(size, null);
+    }
+
+    public Inventory(int size, InventoryHolder holder) {
         slots = new ItemStack[size];
+        this.holder = holder;
+    }
+
+    /** A double chest for its shared inventory; null for the others here. */
+    public InventoryHolder getHolder() {
+        return holder;
     }
 
     public ItemStack getItem(int slot) {
