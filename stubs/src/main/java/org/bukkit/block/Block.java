@@ -79,16 +79,18 @@ public class Block {
         if (type == Material.CHEST) {
             // A chest beside another is one half of a double chest: both cells keep its inventory.
             Block other = null;
-            for (int[] side : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
-                if (getRelative(side[0], 0, side[1]).getType() == Material.CHEST) {
-                    other = getRelative(side[0], 0, side[1]);
+            for (int[] offset : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+                Block side = getRelative(offset[0], 0, offset[1]);
+                if (side.getType() == Material.CHEST) {
+                    other = side;
                 }
             }
             World.Cell cell = world.cell(x, y, z, true);
-            if (other == null && !(cell.state instanceof Inventory && ((Inventory) cell.state).getHolder() == null)) {
-                cell.state = new Inventory(27);
-            }
-            if (other != null) {
+            if (other == null) {
+                if (!(cell.state instanceof Inventory) || ((Inventory) cell.state).getHolder() != null) {
+                    cell.state = new Inventory(27);
+                }
+            } else {
                 World.Cell otherCell = world.cell(other.x, other.y, other.z, true);
                 if (!(cell.state instanceof Inventory) || cell.state != otherCell.state) {
                     cell.state = otherCell.state = new DoubleChest(
