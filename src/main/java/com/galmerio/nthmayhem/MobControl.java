@@ -25,7 +25,7 @@ public class MobControl implements Listener {
     private Map<EntityType, Integer> currentMobCounts = new HashMap<>();
     private Location center;
     private World world;
-    private int radiusDbl;
+    private int diameter;
     private int radiusSq;
     private int minX;
     private int minZ;
@@ -46,12 +46,12 @@ public class MobControl implements Listener {
         center = plugin.getArenaConfig().getCenter();
         radiusSq = plugin.getArenaConfig().getBoundaryRadiusSq();
         if (center == null || radiusSq == 0) return;
-        // Example: a boundaryRadiusSq of 2500 gives radius 50, minX = center x − 50, and radiusDbl
+        // Example: a boundaryRadiusSq of 2500 gives radius 50, minX = center x − 50, and diameter
         // 100.
         int radius = (int)Math.round(Math.sqrt(radiusSq));
         minX = center.getBlockX() - radius;
         minZ = center.getBlockZ() - radius;
-        radiusDbl = (radius * 2);
+        diameter = radius * 2;
         world = center.getWorld();
         calculateCurrentMobCounts();
         initialized = true;
@@ -134,8 +134,8 @@ public class MobControl implements Listener {
                 // Positions cover the square around the boundary circle, for example x from center
                 // − 50 to center + 49 for radius 50. Spawns near the corners can therefore fall
                 // outside the radius.
-                int rX = minX + random.nextInt(radiusDbl);
-                int rZ = minZ + random.nextInt(radiusDbl);
+                int rX = minX + random.nextInt(diameter);
+                int rZ = minZ + random.nextInt(diameter);
                 Block block = world.getHighestBlockAt(rX, rZ);
                 if (block != null) {
                     world.spawnEntity(block.getLocation(), entityType);

@@ -29,8 +29,8 @@ public class ZombieCageHandler {
     
     private boolean doCageOpen = false;
     private boolean doCageClose = false;
-    private int drainLevelY;
-    private int restoreLevelY;
+    private int openLevelY;
+    private int closeLevelY;
     private int delay;
     
     //some values we need to keep track of
@@ -82,7 +82,7 @@ public class ZombieCageHandler {
         //set some initial values
         doCageOpen = false;
         doCageClose = false;
-        drainLevelY = MAX_Y;
+        openLevelY = MAX_Y;
         delay = 0;
         
         //clear the maps
@@ -95,7 +95,7 @@ public class ZombieCageHandler {
     public int getIronBarCount() {
         // Counts only the quadrant with x and z at or above the center, including the center row
         // and column, over layers 40 down to 21.
-        int countWater = 0;
+        int countIronBars = 0;
         
         //search layer by layer from top to bottom
         for (int y = 40; y > 20; y--) {
@@ -104,12 +104,12 @@ public class ZombieCageHandler {
                     Block b = world.getBlockAt(x, y, z);
                     Material mat = b.getType();
                     if (mat == Material.IRON_FENCE) {
-                        ++countWater;
+                        ++countIronBars;
                     }
                 }
             }
         }
-        return countWater * 4;
+        return countIronBars * 4;
     }
     
     //tells the handler to start opening the cages
@@ -128,7 +128,7 @@ public class ZombieCageHandler {
         }
         delay = 0;
         doCageClose = true;
-        restoreLevelY = MIN_Y;
+        closeLevelY = MIN_Y;
     }
     
     public boolean isCageOpenComplete() {
@@ -147,7 +147,7 @@ public class ZombieCageHandler {
             return;
         }
         // The end check comes before the delay, so closing stops right after the last layer.
-        if (restoreLevelY > MAX_Y) {
+        if (closeLevelY > MAX_Y) {
             doCageClose = false;
             return;
         }
@@ -161,14 +161,14 @@ public class ZombieCageHandler {
         // layer comes back at once.
         delay = DELAY;
         
-        List<Block> l = ironBars.get(restoreLevelY);
+        List<Block> l = ironBars.get(closeLevelY);
         for(Block b: l) {
             // The false argument skips block physics when the bars are put back.
             b.setType(Material.IRON_FENCE, false);
         }
         l.clear();
         
-        ++restoreLevelY;
+        ++closeLevelY;
     }
     
     //removes the iron bars one layer at a time
@@ -179,7 +179,7 @@ public class ZombieCageHandler {
         }
         // The end check comes before the delay, so the call right after the last layer ends the
         // opening.
-        if (drainLevelY < MIN_Y) {
+        if (openLevelY < MIN_Y) {
             doCageOpen = false;
             return;
         }
@@ -191,14 +191,14 @@ public class ZombieCageHandler {
         }
         delay = DELAY;
         
-        List<Block> myIronBars = ironBars.get(drainLevelY);
+        List<Block> myIronBars = ironBars.get(openLevelY);
         
         //outer <0,0>-<x,0>
         for (int x = centerX; x <= boundaryMaxX; x++) {
             //check every block in the z range
             for (int z = centerZ; z <= boundaryMaxZ; z++) {
                 //check the block
-                Block b = world.getBlockAt(x, drainLevelY, z);
+                Block b = world.getBlockAt(x, openLevelY, z);
                 switch (b.getType()) {
                     case IRON_FENCE:
                         myIronBars.add(b);
@@ -215,7 +215,7 @@ public class ZombieCageHandler {
             //check every block in the z range
             for (int z = centerZ; z >= boundaryMinZ; z--) {
                 //check the block
-                Block b = world.getBlockAt(x, drainLevelY, z);
+                Block b = world.getBlockAt(x, openLevelY, z);
                 switch (b.getType()) {
                     case IRON_FENCE:
                         myIronBars.add(b);
@@ -230,7 +230,7 @@ public class ZombieCageHandler {
             //check every block in the z range
             for (int z = centerZ; z >= boundaryMinZ; z--) {
                 //check the block
-                Block b = world.getBlockAt(x, drainLevelY, z);
+                Block b = world.getBlockAt(x, openLevelY, z);
                 switch (b.getType()) {
                     case IRON_FENCE:
                         myIronBars.add(b);
@@ -245,7 +245,7 @@ public class ZombieCageHandler {
             //check every block in the z range
             for (int z = centerZ; z <= boundaryMaxZ; z++) {
                 //check the block
-                Block b = world.getBlockAt(x, drainLevelY, z);
+                Block b = world.getBlockAt(x, openLevelY, z);
                 switch (b.getType()) {
                     case IRON_FENCE:
                         myIronBars.add(b);
@@ -257,7 +257,7 @@ public class ZombieCageHandler {
 
         
         // Opening goes from top to bottom, one layer per working call.
-        --drainLevelY;
+        --openLevelY;
     }
     
 }
