@@ -204,11 +204,10 @@ public class ChestController implements Listener {
 			for(int i = 0;i < lootTier.getItemCount(); i++) {
 				// Items are drawn with replacement, so the same item can appear several times.
 				ItemStack item = lootTable.get(random.nextInt(lootTable.size()));
-				int slot = 0;
 				int tries = 0;
 				
 				// Draws from slots 0–25 of a single chest or 0–51 of a double.
-				slot = random.nextInt(26*size);
+				int slot = random.nextInt(26*size);
 				
 				// Tries at most 10 more times for an empty slot. After that the item replaces
 				// whatever sits in the last slot drawn.

@@ -311,7 +311,7 @@ public class CommandMayhem implements CommandExecutor {
             }
         }
 
-        sender.sendMessage(ChatColor.GREEN + "" + "Killed " + count + " monsters and animals.");
+        sender.sendMessage(ChatColor.GREEN + "Killed " + count + " monsters and animals.");
     }
 
     private void commandSetTimeNight(CommandSender sender) {

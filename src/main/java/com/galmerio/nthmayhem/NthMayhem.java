@@ -214,13 +214,13 @@ public class NthMayhem extends JavaPlugin
 
 		// Config mob control
 		@SuppressWarnings("unchecked")
-		List<Map<String, Object>> o = (List<Map<String, Object>>) config.getList("mob-density");
-		if (DEBUG) logInfoMessage(o.toString());
+		List<Map<String, Object>> mobDensity = (List<Map<String, Object>>) config.getList("mob-density");
+		if (DEBUG) logInfoMessage(mobDensity.toString());
 		mobControl.clearMobCaps();
 		boolean parseErrors = false;
 		// Each entry needs a mob name and an integer count. A bad entry is skipped and reported
 		// once after the loop, so one bad line does not drop the others.
-		for (Map<String, Object> entry : o)
+		for (Map<String, Object> entry : mobDensity)
 		{
 			try
 			{
@@ -355,7 +355,7 @@ public class NthMayhem extends JavaPlugin
 		// online player; with nobody online it cannot be sent.
 		if (Bukkit.getOnlinePlayers().isEmpty()) return;
 		byteArrayDataOutput.writeUTF("End");
-		((Player) Bukkit.getOnlinePlayers().iterator().next()).sendPluginMessage(this, "GalmeRio", byteArrayDataOutput.toByteArray());
+		Bukkit.getOnlinePlayers().iterator().next().sendPluginMessage(this, "GalmeRio", byteArrayDataOutput.toByteArray());
 	}
 
 	public void addKillPoint(Player player)
